@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.belberen.ian.gps.MyLocationListener;
 import com.belberen.ian.gps.SendGPSDataService;
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.Toolbox;
 
@@ -230,7 +231,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
 
         //region Prepare request
         String url = "";
-        url = "https://service.example/AlertService.svc/SendAlert?Submit="
+        url = IANConstants.SEND_ALERT
                 + EncriptDecript.changeCharstoHex(
                 EncriptDecript.encode("DeviceId=" + RecordManagement.self.loadDeviceId()
                         +"&DateTimeStamp="+ time + "&AlertTypeId=" + alertTypeId),

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.Toolbox;
 import com.larvalabs.svgandroid.SVG;
@@ -550,7 +551,7 @@ public class Dashboard extends Activity {
         // Set once the server reports "Device Not Found". From then on, every ping goes to Login.
         if (appIsDeadOnTheInside) {
             Intent intent = new Intent(getApplicationContext(), Login.class);
-            intent.putExtra("ResponseMessage", "");
+            intent.putExtra("message", "");
             startActivity(intent);
         }else{
             // tvPing must be set before changeState, which copies its text into tvPingError.
@@ -560,7 +561,7 @@ public class Dashboard extends Activity {
             // round trip up to the callback.
             final Calendar prev = Calendar.getInstance();
             prev.setTime(new Date());
-            final String auxURL = "https://www.service.example/AlertService.svc/PerformConnection?Submit="
+            final String auxURL = IANConstants.PING
                     + EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID=" + RecordManagement.self.loadDeviceId()), "\n!*'();:@&=+$,/?%#[]");
 
             ThreadReadUrl myRead = new ThreadReadUrl();

@@ -3,6 +3,7 @@ package com.belberen.ian;
 import android.app.Activity;
 
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ public class Register {
 		// The encoded parameters have every character in this list replaced by changeCharstoHex
 		// before going into the Submit query value.
 		String urlEncrypt = EncriptDecript.changeCharstoHex(EncriptDecript.encode(rawParameters), "\n!*'();:@&=+$,/?%#[]");
-		String url = "https://www.alertdesk.example/" + "AlertService.svc/RegisterDevice?Submit=" + urlEncrypt;
+		String url = IANConstants.REGISTER_URL + urlEncrypt;
 		ThreadReadUrl registerConnection = new ThreadReadUrl();
 		registerConnection.execute(url);
 		registerConnection

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.VolleyRequest;
 
@@ -48,7 +49,7 @@ public class RegisterGCMUrl {
         String deviceId =  RecordManagement.self.loadDeviceId();
         String rawParameters = "DeviceID=" + deviceId + "&TrackingNumber="+token;
         String urlEncrypt = EncriptDecript.changeCharstoHex(EncriptDecript.encode(rawParameters),"\n!*'();:@&=+$,/?%#[]");
-        String url = "https://www.alertdesk.example/" + "AlertService.svc/TrackingNumberUpdate?Submit="+urlEncrypt;
+        String url = IANConstants.SEND_REGISTRATION_ID + urlEncrypt;
 
         try {
             StringRequest request = new StringRequest(Request.Method.GET, url,

@@ -3,6 +3,8 @@ package com.belberen.ian;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.belberen.ian.tools.IANConstants;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +20,7 @@ public class ThreadDownloadIcon extends AsyncTask<Object, Void, String>{
 		public void onReadUrlLoaded(String result);
 	}
 
-	String imageHttpAddress = "https://www.alertdesk.example/FileManager/SVGFiles/";
+	String imageHttpAddress = IANConstants.imagesSource;
 	String band = "";
 	Context mContext;
 	private String downloadDirectory;

@@ -15,13 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start here: opens the launcher activity that the manifest names under Robolectric,
- * the app's host, and prints what its screen shows. Run by the README's start command.
+ * the app's host, and prints what its screen shows. The alert service stand-in is started first,
+ * where the app's address setting (ian.service, set in pom.xml) points. Run by the README's start
+ * command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
+        TestSupport.service();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

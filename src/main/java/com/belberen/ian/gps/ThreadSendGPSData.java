@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.VolleyRequest;
 
@@ -74,7 +75,7 @@ public class ThreadSendGPSData {
 			// The character list passed in holds newline plus URL-reserved characters.
 			String encryptedVector = EncriptDecript.changeCharstoHex(EncriptDecript.encode(encryptVector), "\n!*'();:@&=+$,/?%#[]");
 
-			String urlString = "https://www.notifier.example/AlertService.svc/SendLocation?Submit=" + encryptedVector;
+			String urlString = IANConstants.SEND_LOCATION + encryptedVector;
 
 			StringRequest request = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
 

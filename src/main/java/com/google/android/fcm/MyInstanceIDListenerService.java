@@ -9,6 +9,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.belberen.ian.tools.EncriptDecript;
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.VolleyRequest;
 
@@ -41,7 +42,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
             // DeviceID and token go inside the single Submit parameter, built the same way as
             // SendAlert in AlertCenter.
-            url = "https://service.example/AlertService.svc/TrackingNumberUpdate?Submit=" +EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID="+ RecordManagement.self.loadDeviceId() +"&TrackingNumber="+token),
+            url = IANConstants.SEND_REGISTRATION_ID +EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID="+ RecordManagement.self.loadDeviceId() +"&TrackingNumber="+token),
                     "\n!*'();:@&=+$,/?%#[]");
 
             try {
