@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.net.ConnectivityManager;
@@ -44,7 +45,7 @@ public class MyLocationListener implements LocationListener {
 
 	public MyLocationListener(Context context) {
 		this.context = context;
-		new BroadcastReceiver() {
+		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context receiverContext, Intent intent) {
 				if (intent.getExtras() != null) {
@@ -65,7 +66,7 @@ public class MyLocationListener implements LocationListener {
 					networkActive = false;
 				}
 			}
-		};
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	@Override
