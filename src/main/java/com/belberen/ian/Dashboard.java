@@ -384,7 +384,7 @@ public class Dashboard extends Activity {
                 svg = SVGParser.getSVGFromResource(getResources(), id);
             } else {
                 //check if the icon image is there
-                downloadDirectory = "data/data/com.belberen.ian/cache/";
+                downloadDirectory = getCacheDir() + File.separator;
                 dir = downloadDirectory + String.valueOf(alertTypeList.get(i)) + ".svg";
                 File auxFile = new File(dir);
                 if(auxFile.exists()){

@@ -223,7 +223,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * icon_default and resets it.
      */
     private Bitmap getNotificationIcon(int alertTypeId) {
-        String path = "data/data/com.belberen.ian/cache/" + alertTypeId + ".svg";
+        String path = getCacheDir() + File.separator + alertTypeId + ".svg";
         File file = new File(path);
 
         if(file.exists()){
@@ -264,7 +264,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * and the context.
      */
     void restoreIcon(final int alertType) {
-        downloadDirectory = "data/data/com.belberen.ian/cache/";
+        downloadDirectory = getCacheDir() + File.separator;
 
         String icon = downloadDirectory + String.valueOf(alertType)+".svg";
         File file = new File(icon);

@@ -22,6 +22,8 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     private static String TAG = "RefreshToken";
     @Override
     public void onTokenRefresh() {
+        // The push host can start this service when no activity has set up the records.
+        RecordManagement.getInstance(getApplicationContext());
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         sendRegistrationToServer(refreshedToken);
     }
