@@ -41,10 +41,7 @@ public class GpsReportTest {
         location.setGPSActive(true);
         location.onLocationChanged(LocationTest.fix(LocationManager.GPS_PROVIDER, 45.07, 7.68, 10f));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertCenter.class);
-        intent.putExtra("PhoneNumber", "");
-        intent.putExtra("AlertType", "11");
-        AlertCenter alertCenter = Robolectric.buildActivity(AlertCenter.class, intent).setup().get();
+        AlertCenter alertCenter = SendAlertTest.open("11");
         result = (TextView) alertCenter.findViewById(R.id.tvResult);
         TestSupport.waitFor(() -> result.getText().toString().contains("Acquiring GPS signal"));
 

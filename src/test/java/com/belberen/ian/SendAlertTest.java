@@ -27,7 +27,7 @@ public class SendAlertTest {
         deviceId = TestSupport.registeredDevice();
     }
 
-    private static AlertCenter open(String alertType) {
+    static AlertCenter open(String alertType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertCenter.class);
         intent.putExtra("PhoneNumber", "");
         intent.putExtra("AlertType", alertType);
