@@ -73,6 +73,9 @@ public class ConfirmTest {
     public void sliderClosesAtTheTopAndSnapsBackInBetween() {
         ConfirmationSlider slider = Robolectric.buildActivity(ConfirmationSlider.class, alert(ConfirmationSlider.class)).setup().get();
         VerticalSeekBar bar = (VerticalSeekBar) slider.findViewById(R.id.vertical_Seekbar);
+        // The bar stands between cancel at the top and send at the bottom.
+        assertTrue(slider.findViewById(R.id.layout_cancel).getBottom() <= bar.getTop());
+        assertTrue(bar.getBottom() <= slider.findViewById(R.id.layout_send).getTop());
 
         slide(bar, bar.getHeight() / 4f);
         assertEquals(50, bar.getProgress());
