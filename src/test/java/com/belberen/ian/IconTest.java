@@ -50,7 +50,7 @@ public class IconTest {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         TestSupport.waitFor(() -> new File(cache, "12.svg").exists() && icon(dashboard, R.id.ib1).getIntrinsicWidth() == 72
                 && icon(dashboard, R.id.ib2).getIntrinsicWidth() == 72);
-        assertTrue(new String(Files.readAllBytes(new File(cache, "11.svg").toPath()), "UTF-8").contains("rgb(200,30,30)"));
+        assertTrue(new String(Files.readAllBytes(new File(cache, "12.svg").toPath()), "UTF-8").contains("rgb(255,230,0)"));
 
         // No icon on the service: the default one stays, sized from the laid-out button. The
         // downloads run in turn, so once 14 is asked for, 13's answer has been handed on.
