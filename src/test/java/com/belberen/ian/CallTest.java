@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: calling the alert's phone number from AlertCenter. */
+/** Calling the alert's phone number from AlertCenter. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 

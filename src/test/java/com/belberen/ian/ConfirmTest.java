@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 5 and 6: confirming an alert by the slider or by the buttons. */
+/** Confirming an alert by the slider or by the buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmTest {
 

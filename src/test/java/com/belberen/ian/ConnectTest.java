@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: Dashboard connects to the service and builds the alert buttons. */
+/** Dashboard connects to the service and builds the alert buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 

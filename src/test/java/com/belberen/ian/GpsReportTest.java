@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 9: the GPS report that follows an alert sent with GPS on. */
+/** The GPS report that follows an alert sent with GPS on. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsReportTest {
 

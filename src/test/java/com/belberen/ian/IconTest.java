@@ -25,7 +25,7 @@ import java.nio.file.Files;
 
 import alertservice.AlertService;
 
-/** Job 4: the alert buttons' icons, downloaded from the service once and then cached. */
+/** The alert buttons' icons, downloaded from the service once and then cached. */
 @RunWith(RobolectricTestRunner.class)
 public class IconTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 10: location tracking, started by Dashboard when the service turns GPS on. */
+/** Location tracking, started by Dashboard when the service turns GPS on. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

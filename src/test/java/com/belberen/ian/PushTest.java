@@ -27,7 +27,7 @@ import java.io.FileOutputStream;
 
 import alertservice.AlertService;
 
-/** Jobs 11 and 12: the push token sent to the service, and pushed alerts shown as notifications. */
+/** The push token sent to the service, and pushed alerts shown as notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: registering the device, and the auto-login of a registered one. */
+/** Registering the device, and the auto-login of a registered one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

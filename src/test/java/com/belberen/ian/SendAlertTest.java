@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Locale;
 
-/** Job 7: AlertCenter sends the alert and shows the service's answer. */
+/** AlertCenter sends the alert and shows the service's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SendAlertTest {
 
