@@ -76,7 +76,7 @@ public class Confirmation extends Activity {
                 padding = 100;
                 break;
 
-            case 480: // DisplayMetrics.DENSITY_XXHIGH
+            case DisplayMetrics.DENSITY_XXHIGH:
                 scale = 575;
                 padding = 125;
                 break;

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.support.v4.app.ActivityCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -281,32 +282,32 @@ public class Dashboard extends Activity {
         // 200–279 and becomes 240, giving a 120 px icon. Every bucket has a case, so buttonSize is
         // never left at 0.
         if (dpi < 140) {
-            dpi = 120;
+            dpi = DisplayMetrics.DENSITY_LOW;
         } else if (dpi >= 140 && dpi < 200) {
-            dpi = 160;
+            dpi = DisplayMetrics.DENSITY_MEDIUM;
         } else if (dpi >= 200 && dpi < 280) {
-            dpi = 240;
+            dpi = DisplayMetrics.DENSITY_HIGH;
         } else if (dpi >= 280 && dpi < 400) {
-            dpi = 320;
+            dpi = DisplayMetrics.DENSITY_XHIGH;
         } else if (dpi >= 400) {
-            dpi = 480;
+            dpi = DisplayMetrics.DENSITY_XXHIGH;
         }
 
         switch (dpi) {
-            case 480:
+            case DisplayMetrics.DENSITY_XXHIGH:
                 buttonSize = 300;
                 break;
-            case 320:
+            case DisplayMetrics.DENSITY_XHIGH:
                 buttonSize = 212;
                 break;
-            case 240:
+            case DisplayMetrics.DENSITY_HIGH:
                 buttonSize = 120;
                 break;
-            case 160:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 buttonSize = 72;
 
                 break;
-            case 120:
+            case DisplayMetrics.DENSITY_LOW:
                 buttonSize = 40;
                 break;
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belberen.ian.tools.IANConstants;
 import com.belberen.ian.tools.RecordManagement;
 import com.belberen.ian.tools.Toolbox;
 
@@ -186,7 +187,7 @@ public class Login extends Activity {
 
                 }catch (Exception e){
 
-                    Log.e("Tag de prueba", "" + e.getMessage());
+                    Log.e(IANConstants.TAG, "" + e.getMessage());
                 }
 
                 // Shows the launch message, then the error from the last failed registration.

@@ -122,7 +122,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // On API 26 and later a builder needs a channel id. Apart from that, both builders set the
         // same fields.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "com.belberen.ian.ANDROID")
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), NotificationUtils.ANDROID_CHANNEL_ID)
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(title)
                     .setAutoCancel(true)
@@ -132,7 +132,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     .setContentText(message);
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Fetching the icon can block this thread for about five seconds when it is not
                 // cached yet.
                 Bitmap largeIcon = getNotificationIcon(alertTypeId);
@@ -151,7 +151,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     .setContentText(message);
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Bitmap largeIcon = getNotificationIcon(alertTypeId);
                 notificationBuilder.setLargeIcon(largeIcon);
             }

@@ -194,7 +194,7 @@ public class SendGPSDataService extends Service {
 		feedbackIntent = null;
 		feedbackIntent = new Intent();
 
-		feedbackIntent.setAction("com.belberen.ian.intent.action.PROCESS_RESPONSE");
+		feedbackIntent.setAction(AlertCenter.SyncDataReceiver.PROCESS_RESPONSE);
 		feedbackIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		feedbackIntent.putExtra("FromCon", FromCon);
 		feedbackIntent.putExtra("LocationSent", LocationSent);

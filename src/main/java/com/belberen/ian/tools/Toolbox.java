@@ -145,7 +145,7 @@ public class Toolbox {
 
     public final static void turnGPSOff(Context context) {
         if (!SendGPSDataService.sendingAlert) {
-            if (Build.VERSION.SDK_INT > 20)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                 return;
 
             Log.w("IAN Location", "GPS turned off");
@@ -154,7 +154,7 @@ public class Toolbox {
 
 
     public final static void turnGPSOn(Context context) {
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
             return;
 
         if (MyLocationListener.getInstance(context).getGPSActive()) {
