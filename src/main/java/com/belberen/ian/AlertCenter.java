@@ -83,17 +83,17 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
         alertType= getIntent().getStringExtra("AlertType");
         forceCall = getIntent().getBooleanExtra("ForceCall", false);
 
-        ivResultIcon = (ImageView) findViewById(R.id.ivResultcon);
-        btRetryAlert = (Button) findViewById(R.id.btSendAlert);
-        btGoBack = (Button) findViewById(R.id.btPing);
-        btCallPhone = (Button) findViewById(R.id.btCallPhone);
+        ivResultIcon = findViewById(R.id.ivResultcon);
+        btRetryAlert = findViewById(R.id.btSendAlert);
+        btGoBack = findViewById(R.id.btPing);
+        btCallPhone = findViewById(R.id.btCallPhone);
         btRetryAlert.setOnClickListener(this);
 
-        llSuccessContainer = (LinearLayout) findViewById(R.id.llResultContainer);
-        llSliderContainer = (LinearLayout) findViewById(R.id.llSliderContainer);
-        llProgressBarContainer  = (LinearLayout) findViewById(R.id.llProgressBarContainer);
+        llSuccessContainer = findViewById(R.id.llResultContainer);
+        llSliderContainer = findViewById(R.id.llSliderContainer);
+        llProgressBarContainer  = findViewById(R.id.llProgressBarContainer);
 
-        tvResult = (TextView) findViewById(R.id.tvResult);
+        tvResult = findViewById(R.id.tvResult);
         tvResult.setText("");
 
         // The launching intent must carry PhoneNumber. An empty value hides the call button.
@@ -238,8 +238,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
         String time = simpleDateFormat.format(new Date());
 
         //region Prepare request
-        String url = "";
-        url = IANConstants.SEND_ALERT
+        String url = IANConstants.SEND_ALERT
                 + EncriptDecript.changeCharstoHex(
                 EncriptDecript.encode("DeviceId=" + RecordManagement.self.loadDeviceId()
                         +"&DateTimeStamp="+ time + "&AlertTypeId=" + alertTypeId),
@@ -366,8 +365,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle bundle = new Bundle();
-            bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras();
 
             // The broadcast must carry extras. FromCon, LocationSent, Pass and ResponseMessage are
             // read from them.

@@ -38,8 +38,8 @@ public class Confirmation extends Activity {
         phoneNumber = getIntent().getStringExtra("PhoneNumber");
         alertType= getIntent().getStringExtra("AlertType");
 
-        btOk  = (Button) findViewById(R.id.btAccept);
-        btCancel = (Button) findViewById(R.id.btCancel);
+        btOk  = findViewById(R.id.btAccept);
+        btCancel = findViewById(R.id.btCancel);
 
         // Layer types do not exist below HONEYCOMB. From M on, the buttons keep their default
         // layer.
@@ -83,8 +83,7 @@ public class Confirmation extends Activity {
         }
         int imageWidth = (int) scale;
         // The height is 56% of the width, e.g. HIGH gives 200 x 112.
-        Double d = scale * .56;
-        int imageHeigth = d.intValue();
+        int imageHeigth = (int) (scale * .56);
 
         btOk.setCompoundDrawablesWithIntrinsicBounds(
                 null,

@@ -47,13 +47,13 @@ public class ConfirmationSlider extends Activity  {
         forceCAll = getIntent().getBooleanExtra("ForceCall", false);
         alertName = getIntent().getStringExtra("AlertName");
 
-        verticalSeekBar = (VerticalSeekBar) findViewById(R.id.vertical_Seekbar);
-        ivSend = (ImageView) findViewById(R.id.ivSend);
-        ivCancel = (ImageView) findViewById(R.id.ivCancel);
-        layout_cancel = (LinearLayout) findViewById(R.id.layout_cancel);
-        layout_send = (LinearLayout) findViewById(R.id.layout_send);
-        ivTrackTop = (ImageView) findViewById(R.id.ivTrackTop);
-        ivTrackBottom= (ImageView) findViewById(R.id.ivTrackBottom);
+        verticalSeekBar = findViewById(R.id.vertical_Seekbar);
+        ivSend = findViewById(R.id.ivSend);
+        ivCancel = findViewById(R.id.ivCancel);
+        layout_cancel = findViewById(R.id.layout_cancel);
+        layout_send = findViewById(R.id.layout_send);
+        ivTrackTop = findViewById(R.id.ivTrackTop);
+        ivTrackBottom= findViewById(R.id.ivTrackBottom);
 
         ivTrackTop.setImageBitmap(VerticalSeekBar.imageOfTrackTop());
         ivTrackBottom.setImageBitmap(VerticalSeekBar.imageOfTrackBottom());
@@ -146,11 +146,9 @@ public class ConfirmationSlider extends Activity  {
      */
     private  void setViewAlpha(View v, int value){
         long duration = 9000;
-        AlphaAnimation animation1 = null;
-        double alfa = (double)value;
-        float alfaMet = (float)(alfa * 0.01);
+        float alfaMet = (float) (value * 0.01);
         v.clearAnimation();
-        animation1= new AlphaAnimation(alfaMet, alfaMet);
+        AlphaAnimation animation1 = new AlphaAnimation(alfaMet, alfaMet);
 
         animation1.setDuration(duration);
         animation1.setFillAfter(true);

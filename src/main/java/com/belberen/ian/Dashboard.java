@@ -125,17 +125,17 @@ public class Dashboard extends Activity {
         alertTypeList = new ArrayList<Integer>();
         context = this;
 
-        llMainLogo      = (LinearLayout) findViewById(R.id.llMainLogo);
-        llButtonPad     = (LinearLayout) findViewById(R.id.llButtonPad);
-        llError         = (LinearLayout) findViewById(R.id.llError);
+        llMainLogo      = findViewById(R.id.llMainLogo);
+        llButtonPad     = findViewById(R.id.llButtonPad);
+        llError         = findViewById(R.id.llError);
 
-        pbPingInProgress = (ProgressBar) findViewById(R.id.pbPingInProgress);
+        pbPingInProgress = findViewById(R.id.pbPingInProgress);
 
-        ivLoginLogo    = (ImageView) findViewById(R.id.ivLoginLogo);
-        ivSuccessPing  = (ImageView) findViewById(R.id.ivSuccessPing);
-        ivLoginSuccess = (ImageView) findViewById(R.id.ivSuccessLogo);
+        ivLoginLogo    = findViewById(R.id.ivLoginLogo);
+        ivSuccessPing  = findViewById(R.id.ivSuccessPing);
+        ivLoginSuccess = findViewById(R.id.ivSuccessLogo);
 
-        btAlert = (Button) findViewById(R.id.btPing);
+        btAlert = findViewById(R.id.btPing);
         //when you click on this button we ping the server again
         btAlert.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -143,14 +143,14 @@ public class Dashboard extends Activity {
             }
         });
 
-        tvPing          = (TextView) findViewById(R.id.tvPing);
-        tvPingError     = (TextView) findViewById(R.id.tvPingError);
-        imageButton0    = (Button)   findViewById(R.id.ib1);
-        imageButton1    = (Button)   findViewById(R.id.ib2);
-        imageButton2    = (Button)   findViewById(R.id.ib3);
-        imageButton3    = (Button)   findViewById(R.id.ib4);
-        imageButton4    = (Button)   findViewById(R.id.ib5);
-        imageButton5    = (Button)   findViewById(R.id.ib6);
+        tvPing          = findViewById(R.id.tvPing);
+        tvPingError     = findViewById(R.id.tvPingError);
+        imageButton0    = findViewById(R.id.ib1);
+        imageButton1    = findViewById(R.id.ib2);
+        imageButton2    = findViewById(R.id.ib3);
+        imageButton3    = findViewById(R.id.ib4);
+        imageButton4    = findViewById(R.id.ib5);
+        imageButton5    = findViewById(R.id.ib6);
 
 
 
@@ -377,7 +377,7 @@ public class Dashboard extends Activity {
 
             // getIdentifier returns 0 when no raw resource "icon_<id>" is bundled. Lookup order is
             // bundled icon, then cached file, then the bundled default plus a download.
-            int id = getResources().getIdentifier("icon_" + String.valueOf(alertTypeList.get(i)), "raw", getPackageName());
+            int id = getResources().getIdentifier("icon_" + alertTypeList.get(i), "raw", getPackageName());
 
             SVG svg = null;
             boolean iconImageExists = false;
@@ -386,7 +386,7 @@ public class Dashboard extends Activity {
             } else {
                 //check if the icon image is there
                 downloadDirectory = getCacheDir() + File.separator;
-                dir = downloadDirectory + String.valueOf(alertTypeList.get(i)) + ".svg";
+                dir = downloadDirectory + alertTypeList.get(i) + ".svg";
                 File auxFile = new File(dir);
                 if(auxFile.exists()){
                     try (FileInputStream iconStream = new FileInputStream(auxFile)) {
@@ -424,7 +424,7 @@ public class Dashboard extends Activity {
                     //if not we try to download it
                     ThreadDownloadIcon myDownloadReadUrlThread =
                             new ThreadDownloadIcon();
-                    myDownloadReadUrlThread.execute(dataDirectory, String.valueOf(alertTypeList.get(i)) + ".svg", getApplicationContext());
+                    myDownloadReadUrlThread.execute(dataDirectory, alertTypeList.get(i) + ".svg", getApplicationContext());
                     // Copies of the loop index and size, which the asynchronous callback can
                     // capture.
                     final int finalI = i;
@@ -433,7 +433,7 @@ public class Dashboard extends Activity {
                     myDownloadReadUrlThread.setOnReadUrlLoadedListener(new ThreadDownloadIcon.DownIcoLoadedListener() {
                         @Override
                         public void onReadUrlLoaded(String serverAnswer) {
-                            dir = downloadDirectory + String.valueOf(alertTypeList.get(finalI)) + ".svg";
+                            dir = downloadDirectory + alertTypeList.get(finalI) + ".svg";
                             File auxFile = new File(dir);
                             try (FileInputStream iconStream = new FileInputStream(auxFile)) {
                                 SVG svg = SVGParser.getSVGFromInputStream(iconStream);
@@ -511,8 +511,7 @@ public class Dashboard extends Activity {
                 Bitmap icon = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 new Canvas(icon).drawPicture(((PictureDrawable) getResizeDrawable(auxSVG, w, h, 20)).getPicture());
                 BitmapDrawable auxBack = new BitmapDrawable(getResources(), icon);
-                int[] colorRGB;
-                colorRGB = new int[3];
+                int[] colorRGB = new int[3];
 
                 String[] reds = alertContentColorList.get(buttonIndex).split(",");
                 colorRGB[0] = Integer.valueOf(reds[0]);
@@ -593,8 +592,7 @@ public class Dashboard extends Activity {
                             tstamp.setTime(new Date());
 
                             long difference = tstamp.getTimeInMillis() - prev.getTimeInMillis();
-                            String aux = String.valueOf(difference);
-                            tvPing.setText("Connected in " + aux + " ms");
+                            tvPing.setText("Connected in " + difference + " ms");
                             changeState(0);
                             // Must be stored before getButtons, which parses this field rather
                             // than taking a parameter.
@@ -765,8 +763,8 @@ public class Dashboard extends Activity {
         if(dialog == null) {
             dialog = new Dialog(context);
             dialog.setContentView(R.layout.dialog_gps);
-            dialog_ok = (Button) dialog.findViewById(R.id.dialog_ok);
-            Button dialogButtonCancel = (Button) dialog.findViewById(R.id.dialog_cancel);
+            dialog_ok = dialog.findViewById(R.id.dialog_ok);
+            Button dialogButtonCancel = dialog.findViewById(R.id.dialog_cancel);
             // if button is clicked, close the custom dialog
             dialogButtonCancel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -46,12 +46,12 @@ public class Login extends Activity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         register = new Register();
-        llLoginFailedContainer = (LinearLayout)findViewById(R.id.llLoginErrorContainer);
-        llLoginSuccessContainer = (LinearLayout)findViewById(R.id.llLoginSuccessContainer);
-        llProgressBar = (LinearLayout)findViewById(R.id.llProgressBar);
-        llLoginInput = (LinearLayout)findViewById(R.id.llLoginInput);
-        ivSuccess = (ImageView)findViewById(R.id.ivLoginSuccess);
-        ivFailed = (ImageView)findViewById(R.id.ivLoginFailed);
+        llLoginFailedContainer = findViewById(R.id.llLoginErrorContainer);
+        llLoginSuccessContainer = findViewById(R.id.llLoginSuccessContainer);
+        llProgressBar = findViewById(R.id.llProgressBar);
+        llLoginInput = findViewById(R.id.llLoginInput);
+        ivSuccess = findViewById(R.id.ivLoginSuccess);
+        ivFailed = findViewById(R.id.ivLoginFailed);
 
         // Sets up the RecordManagement singleton, which must exist before RecordManagement.self is
         // read below and in handleLogin.
@@ -73,10 +73,10 @@ public class Login extends Activity {
         if (RecordManagement.self.loadAutoLogin() && !RecordManagement.self.loadDeviceId().equals(""))
             handleLogin();
 
-        etRegister = (EditText)findViewById(R.id.etRegister);
+        etRegister = findViewById(R.id.etRegister);
         etRegister.setBackgroundDrawable(getResources().getDrawable(android.R.drawable.edit_text));
 
-        Button btLoginRegister = (Button)findViewById(R.id.btLoginRegister);
+        Button btLoginRegister = findViewById(R.id.btLoginRegister);
         btLoginRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class Login extends Activity {
             }
         });
 
-        Button btLoginFailed = (Button)findViewById(R.id.btLoginFailed);
+        Button btLoginFailed = findViewById(R.id.btLoginFailed);
         btLoginFailed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class Login extends Activity {
             }
         });
 
-        Button btLoginSuccess = (Button)findViewById(R.id.btLoginSuccess);
+        Button btLoginSuccess = findViewById(R.id.btLoginSuccess);
         btLoginSuccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class Login extends Activity {
                 llLoginFailedContainer.setVisibility(View.VISIBLE);
                 llLoginSuccessContainer.setVisibility(View.GONE);
 
-                TextView tvLoginFailed = (TextView)findViewById(R.id.tvLoginFailed);
+                TextView tvLoginFailed = findViewById(R.id.tvLoginFailed);
                 String message = "";
 
                 try{

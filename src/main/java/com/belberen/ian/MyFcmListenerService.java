@@ -266,7 +266,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     void restoreIcon(final int alertType) {
         downloadDirectory = getCacheDir() + File.separator;
 
-        String icon = downloadDirectory + String.valueOf(alertType)+".svg";
+        String icon = downloadDirectory + alertType + ".svg";
         File file = new File(icon);
         if (!file.exists()) {
             PackageManager m = getPackageManager();
@@ -285,12 +285,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             }
 
             ThreadDownloadIcon threadDownload = new ThreadDownloadIcon();
-            threadDownload.execute(s, String.valueOf(alertType)+".svg", getApplicationContext());
+            threadDownload.execute(s, alertType + ".svg", getApplicationContext());
 
             threadDownload.setOnReadUrlLoadedListener(new ThreadDownloadIcon.DownIcoLoadedListener() {
                 @Override
                 public void onReadUrlLoaded(String result) {
-                    String icon = downloadDirectory + String.valueOf(alertType) + ".svg";
+                    String icon = downloadDirectory + alertType + ".svg";
                     File file2 = new File(icon);
 
                     FileInputStream wallpaperStreamPress = null;

@@ -77,7 +77,6 @@ public class RegisterGCMUrl {
             // True means only that the request was queued, not that the server accepted it.
             return true;
         } catch (Exception e) {
-            String errorMessage = e.getMessage();
             mReadUrlLoadedListener.onReadUrlLoaded("-1");
             return false;
         }

@@ -37,7 +37,6 @@ public class ThreadReadUrl {
 			VolleyRequest.getInstance().addToRequestQueque(request, "REQUEST VOLLEY");
 
 		} catch (Exception e) {
-			String stm = e.getMessage();
 			mReadUrlLoadedListener.onReadUrlLoaded("");
 		}
 	}

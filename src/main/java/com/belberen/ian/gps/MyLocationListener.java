@@ -147,7 +147,7 @@ public class MyLocationListener implements LocationListener {
 		if (dialog == null) {
 			dialog = new Dialog(ctx);
 			dialog.setContentView(R.layout.dialog_gps);
-			Button dialogButton = (Button) dialog.findViewById(R.id.dialog_ok);
+			Button dialogButton = dialog.findViewById(R.id.dialog_ok);
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -159,7 +159,7 @@ public class MyLocationListener implements LocationListener {
 					dialog = null;
 				}
 			});
-			Button dialogCancel = (Button) dialog.findViewById(R.id.dialog_cancel);
+			Button dialogCancel = dialog.findViewById(R.id.dialog_cancel);
 			dialogCancel.setOnClickListener(new View.OnClickListener() {
 
 				@Override

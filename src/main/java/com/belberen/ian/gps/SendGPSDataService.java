@@ -191,7 +191,6 @@ public class SendGPSDataService extends Service {
 	 * service. It is called exactly once per response path.
 	 */
 	private void sendGPSStatus(String FromCon, String LocationSent, Boolean Pass, String ResponseMessage) {
-		feedbackIntent = null;
 		feedbackIntent = new Intent();
 
 		feedbackIntent.setAction(AlertCenter.SyncDataReceiver.PROCESS_RESPONSE);

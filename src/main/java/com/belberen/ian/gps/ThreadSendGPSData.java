@@ -54,9 +54,8 @@ public class ThreadSendGPSData {
 
 			calendarEnd.setTime(new Date());
 
-			// Polls every 200 ms and gives up once 300000 ms (five minutes) have passed. The loop
-			// exits shortly after that, so the elapsed value stays well inside int range.
-			if (Integer.valueOf(String.valueOf(calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis())) > 300000) {
+			// Polls every 200 ms and gives up once 300000 ms (five minutes) have passed.
+			if (calendarEnd.getTimeInMillis() - calendarStart.getTimeInMillis() > 300000) {
 				mReadUrlLoadedListener.onReadUrlLoaded("");
 				return;
 			}
@@ -100,7 +99,6 @@ public class ThreadSendGPSData {
 			VolleyRequest.getInstance().addToRequestQueque(request, "REQUEST VOLLEY SEND GPS DATA");
 
 		} catch (Exception e) {
-			String exception = e.getMessage();
 			// A failure while building or queueing the request is also reported as "".
 			mReadUrlLoadedListener.onReadUrlLoaded("");
 		}

@@ -68,8 +68,7 @@ public class Toolbox {
             height = width;
         }
         SVG svg = SVGParser.getSVGFromResource(activity.getResources(), resourceID);
-        Drawable drawable = Dashboard.getResizeDrawable(svg, width, height, 0);
-        return drawable;
+        return Dashboard.getResizeDrawable(svg, width, height, 0);
     }
 
     public final static void callPhone(String phoneNumber, Activity activity) {
@@ -108,7 +107,6 @@ public class Toolbox {
                 criteria.setBearingRequired(false);
                 criteria.setCostAllowed(true);
                 criteria.setPowerRequirement(Criteria.POWER_HIGH);
-                myLocManager = null;
                 myLocManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
                 myLocManager.getBestProvider(criteria, true);

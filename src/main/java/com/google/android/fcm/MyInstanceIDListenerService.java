@@ -36,7 +36,6 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
             Log.e("GCM Sender","GCM REGISTER ID EQUALS!!!");
         }else {
             Log.e("GCM Sender","GCM REGISTER ID NOT EQUALS!!!");
-            String url = "";
 
             // The token is stored before the request finishes. A reply without "Pass":"True" or no
             // reply undoes this.
@@ -44,7 +43,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
             // DeviceID and token go inside the single Submit parameter, built the same way as
             // SendAlert in AlertCenter.
-            url = IANConstants.SEND_REGISTRATION_ID +EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID="+ RecordManagement.self.loadDeviceId() +"&TrackingNumber="+token),
+            String url = IANConstants.SEND_REGISTRATION_ID +EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID="+ RecordManagement.self.loadDeviceId() +"&TrackingNumber="+token),
                     "\n!*'();:@&=+$,/?%#[]");
 
             try {
