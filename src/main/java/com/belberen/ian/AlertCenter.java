@@ -45,7 +45,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
     Button btRetryAlert;
     Button btGoBack;
     Button btCallPhone;
-    LinearLayout llSuccessContainer;
+    LinearLayout llResultContainer;
     LinearLayout llSliderContainer;
     LinearLayout llProgressBarContainer;
 
@@ -89,7 +89,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
         btCallPhone = findViewById(R.id.btCallPhone);
         btRetryAlert.setOnClickListener(this);
 
-        llSuccessContainer = findViewById(R.id.llResultContainer);
+        llResultContainer = findViewById(R.id.llResultContainer);
         llSliderContainer = findViewById(R.id.llSliderContainer);
         llProgressBarContainer  = findViewById(R.id.llProgressBarContainer);
 
@@ -202,7 +202,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
                 break;
 
             case DASHBOARD_STATE_FAILED:
-                llSuccessContainer.setVisibility(View.VISIBLE);
+                llResultContainer.setVisibility(View.VISIBLE);
                 ivResultIcon.setImageDrawable(Toolbox.createDrawableFromSVG(AlertCenter.this, R.raw.failed,0,0));
                 llProgressBarContainer.setVisibility(View.GONE);
                 llSliderContainer.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
             case DASHBOARD_STATE_SUCCESS:
                 btGoBack.setVisibility(View.GONE);
                 llSliderContainer.setVisibility(View.GONE);
-                llSuccessContainer.setVisibility(View.VISIBLE);
+                llResultContainer.setVisibility(View.VISIBLE);
 
                 ivResultIcon.setImageDrawable(Toolbox.createDrawableFromSVG(AlertCenter.this, R.raw.approved, 0, 0));
                 llProgressBarContainer.setVisibility(View.GONE);
@@ -261,24 +261,24 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
                     Boolean pass = json.getBoolean("Pass");
                     if (pass)
                     {
-                        int SMSSent = json.getInt("SMSSent");
-                        int EmailSend = json.getInt("EmailSent");
+                        int smsSent = json.getInt("SMSSent");
+                        int emailSent = json.getInt("EmailSent");
 
-                        if(SMSSent == 0 && EmailSend ==0){
+                        if(smsSent == 0 && emailSent ==0){
                             tvResult.setText("Alert processed, but no messages were sent." + tvResult.getText() + " ");
                         } else{
                             // A count of 1 gives the singular text and a larger count the plural.
                             // A count of zero adds nothing.
-                            if (SMSSent == 1){
-                                tvResult.setText(tvResult.getText() + " " + SMSSent + " SMS Contact. ");
-                            }else if (SMSSent > 1){
-                                tvResult.setText(tvResult.getText() + " " + SMSSent + " SMS Contacts. ");
+                            if (smsSent == 1){
+                                tvResult.setText(tvResult.getText() + " " + smsSent + " SMS Contact. ");
+                            }else if (smsSent > 1){
+                                tvResult.setText(tvResult.getText() + " " + smsSent + " SMS Contacts. ");
                             }
 
-                            if (EmailSend == 1) {
-                                tvResult.setText(tvResult.getText() + "\n" + EmailSend + " Email Contact. ");
-                            }else if ( EmailSend > 0 ) {
-                                tvResult.setText(tvResult.getText() + "\n" + EmailSend + " Email Contacts. ");
+                            if (emailSent == 1) {
+                                tvResult.setText(tvResult.getText() + "\n" + emailSent + " Email Contact. ");
+                            }else if ( emailSent > 0 ) {
+                                tvResult.setText(tvResult.getText() + "\n" + emailSent + " Email Contacts. ");
                             }
                         }
 
@@ -421,8 +421,8 @@ public class AlertCenter extends FragmentActivity implements View.OnClickListene
         return dashboardState;
     }
 
-    public void setDashboardState(int Dashboard_State) {
-        AlertCenter.dashboardState = Dashboard_State;
+    public void setDashboardState(int state) {
+        AlertCenter.dashboardState = state;
     }
 
     @Override

@@ -50,11 +50,11 @@ public class Confirmation extends Activity {
 
         double scale = 0;
         int padding = 0;
-        int densityDipi = this.getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = this.getResources().getDisplayMetrics().densityDpi;
 
         // A density outside these five leaves scale and padding at 0, so the icon is requested at
         // 0x0.
-        switch (densityDipi) {
+        switch (densityDpi) {
 
             case DisplayMetrics.DENSITY_LOW:
                 scale = 128;
@@ -83,11 +83,11 @@ public class Confirmation extends Activity {
         }
         int imageWidth = (int) scale;
         // The height is 56% of the width, e.g. HIGH gives 200 x 112.
-        int imageHeigth = (int) (scale * .56);
+        int imageHeight = (int) (scale * .56);
 
         btOk.setCompoundDrawablesWithIntrinsicBounds(
                 null,
-                Toolbox.createDrawableFromSVG(this, R.raw.alarm_icon, imageWidth, imageHeigth),
+                Toolbox.createDrawableFromSVG(this, R.raw.alarm_icon, imageWidth, imageHeight),
                 null,
                 null
         );
@@ -97,7 +97,7 @@ public class Confirmation extends Activity {
        btOk.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        goToDashboard(phoneNumber, alertType);
+                                        goToAlertCenter(phoneNumber, alertType);
                                     }
                });
 
@@ -109,7 +109,7 @@ public class Confirmation extends Activity {
        });
     }
 
-    public void goToDashboard(String phoneNumber, String alertType) {
+    public void goToAlertCenter(String phoneNumber, String alertType) {
         // Keeps onPause from stopping location tracking while AlertCenter takes over.
         isSendingAlert = true;
         Intent alertCenter = new Intent(getApplicationContext(), AlertCenter.class);

@@ -28,7 +28,7 @@ public class ConfirmationSlider extends Activity  {
     ImageView ivCancel = null;
     LinearLayout layout_cancel = null;
     LinearLayout layout_send = null;
-    Boolean forceCAll;
+    Boolean forceCall;
     ImageView ivTrackTop;
     ImageView ivTrackBottom;
 
@@ -44,7 +44,7 @@ public class ConfirmationSlider extends Activity  {
 
         phoneNumber = getIntent().getStringExtra("PhoneNumber");
         alertType= getIntent().getStringExtra("AlertType");
-        forceCAll = getIntent().getBooleanExtra("ForceCall", false);
+        forceCall = getIntent().getBooleanExtra("ForceCall", false);
         alertName = getIntent().getStringExtra("AlertName");
 
         verticalSeekBar = findViewById(R.id.vertical_Seekbar);
@@ -111,7 +111,7 @@ public class ConfirmationSlider extends Activity  {
                             setViewAlpha(layout_send, alpha);
                         }
                         else if ( progress == 0 ) {
-                            goToAlertCenter(phoneNumber, alertType, forceCAll);
+                            goToAlertCenter(phoneNumber, alertType, forceCall);
                         }
                         else if ( progress == 100 ) {
                             finish();
@@ -129,14 +129,14 @@ public class ConfirmationSlider extends Activity  {
         setViewAlpha(layout_send, alpha);
     }
 
-    public void goToAlertCenter(String phoneNumber, String alertType, Boolean forceCAll) {
+    public void goToAlertCenter(String phoneNumber, String alertType, Boolean forceCall) {
         // Keeps onPause from stopping location tracking while AlertCenter takes over. ForceCall is
         // passed on unchanged.
         isSendingAlert = true;
         Intent alertCenter = new Intent(getApplicationContext(), AlertCenter.class);
         alertCenter.putExtra("PhoneNumber", phoneNumber);
         alertCenter.putExtra("AlertType", alertType);
-        alertCenter.putExtra("ForceCall", forceCAll);
+        alertCenter.putExtra("ForceCall", forceCall);
         startActivity(alertCenter);
     }
 
@@ -146,14 +146,14 @@ public class ConfirmationSlider extends Activity  {
      */
     private  void setViewAlpha(View v, int value){
         long duration = 9000;
-        float alfaMet = (float) (value * 0.01);
+        float opacity = (float) (value * 0.01);
         v.clearAnimation();
-        AlphaAnimation animation1 = new AlphaAnimation(alfaMet, alfaMet);
+        AlphaAnimation animation = new AlphaAnimation(opacity, opacity);
 
-        animation1.setDuration(duration);
-        animation1.setFillAfter(true);
+        animation.setDuration(duration);
+        animation.setFillAfter(true);
 
-        v.setAnimation(animation1);
+        v.setAnimation(animation);
     }
 
     public void goToAlertCenter(){

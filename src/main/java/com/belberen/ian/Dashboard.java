@@ -59,10 +59,10 @@ import org.json.JSONObject;
  */
 public class Dashboard extends Activity {
 
-    Button btAlert;
+    Button btPing;
     ImageView ivLoginLogo;
     ImageView ivSuccessPing;
-    ImageView ivLoginSuccess;
+    ImageView ivSuccessLogo;
     TextView tvPing;
     TextView tvPingError;
     LinearLayout llMainLogo;
@@ -81,7 +81,7 @@ public class Dashboard extends Activity {
     /**
      * Slot 0 carries the application context and slot 1 the sender id passed to RegisterGCMUrl.
      */
-    Object[] texto = new Object[2];
+    Object[] gcmParams = new Object[2];
     protected static Context context;
     /**
      * Written by every prepareButtonDrawable call, and read back in getButtons to colour the
@@ -133,11 +133,11 @@ public class Dashboard extends Activity {
 
         ivLoginLogo    = findViewById(R.id.ivLoginLogo);
         ivSuccessPing  = findViewById(R.id.ivSuccessPing);
-        ivLoginSuccess = findViewById(R.id.ivSuccessLogo);
+        ivSuccessLogo = findViewById(R.id.ivSuccessLogo);
 
-        btAlert = findViewById(R.id.btPing);
+        btPing = findViewById(R.id.btPing);
         //when you click on this button we ping the server again
-        btAlert.setOnClickListener(new View.OnClickListener() {
+        btPing.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ping();
             }
@@ -171,11 +171,11 @@ public class Dashboard extends Activity {
             imageButton4.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             imageButton5.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ivSuccessPing.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            ivLoginSuccess.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            ivSuccessLogo.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
         ivSuccessPing.setImageDrawable(Toolbox.createDrawableFromSVG(this, R.raw.failed, 0, 0));
-        ivLoginSuccess.setImageDrawable(Toolbox.createDrawableFromSVG(this, R.raw.approved, 0, 0));
+        ivSuccessLogo.setImageDrawable(Toolbox.createDrawableFromSVG(this, R.raw.approved, 0, 0));
 
         shownButtonList.add(imageButton0);
         shownButtonList.add(imageButton1);
@@ -189,9 +189,9 @@ public class Dashboard extends Activity {
         FirebaseInstanceId.getInstance().getToken();
         if(RecordManagement.self.loadIsPushEnabled()) {
             RegisterGCMUrl myGCMReadUrlThread = new RegisterGCMUrl();
-            texto[0] = getApplicationContext();
-            texto[1] = "YOUR_GCM_SENDER_ID";
-            myGCMReadUrlThread.execute(texto);
+            gcmParams[0] = getApplicationContext();
+            gcmParams[1] = "YOUR_GCM_SENDER_ID";
+            myGCMReadUrlThread.execute(gcmParams);
 
             //here we set the listener
             myGCMReadUrlThread.setOnReadUrlLoadedListener(new RegisterGCMUrl.ReadGCMLoadedListener() {
@@ -205,7 +205,7 @@ public class Dashboard extends Activity {
     }
 
     public void getButtons(){
-        String[] vtColores;
+        String[] backgroundRGB;
         try {
             JSONObject jObjectAlertType = new JSONObject(serverAnswer);
             jObjectAlertType = jObjectAlertType.getJSONObject("d");
@@ -328,16 +328,16 @@ public class Dashboard extends Activity {
 
             // Colours arrive as decimal "R,G,B", for example "200,30,30". A malformed value throws
             // NumberFormatException, which is not caught in this method.
-            vtColores = alertBackGroundColorList.get(i).split(",");
-            GradientDrawable shapeDrawable = this.prepareButtonDrawable(Integer.valueOf(vtColores[0]), Integer.valueOf(vtColores[1]), Integer.valueOf(vtColores[2]), 0);
+            backgroundRGB = alertBackGroundColorList.get(i).split(",");
+            GradientDrawable shapeDrawable = this.prepareButtonDrawable(Integer.valueOf(backgroundRGB[0]), Integer.valueOf(backgroundRGB[1]), Integer.valueOf(backgroundRGB[2]), 0);
 
             shownButtonList.get(i).setBackground(shapeDrawable);
 
-            final int temporal = i;
+            final int buttonIndex = i;
             shownButtonList.get(i).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     askUserIfShouldSendAlert(
-                            phoneList.get(temporal), alertTypeList.get(temporal), alertNameList.get(temporal), getForceCall(temporal));
+                            phoneList.get(buttonIndex), alertTypeList.get(buttonIndex), alertNameList.get(buttonIndex), getForceCall(buttonIndex));
                 }
             });
 
@@ -493,7 +493,7 @@ public class Dashboard extends Activity {
      * where the button height is known. The icon side is 60% of the height, so a 200 px height
      * gives 120 px. If the height is still 0, ww/hh are used.
      */
-    public void addSVGToButton(final int ww, final int hh, final SVG auxSVG, final int buttonIndex){
+    public void addSVGToButton(final int ww, final int hh, final SVG iconSVG, final int buttonIndex){
         ViewTreeObserver viewTreeObserver = shownButtonList.get(buttonIndex).getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -509,22 +509,22 @@ public class Dashboard extends Activity {
                 // A picture ignores colour filters, so the icon is drawn into a bitmap, which takes
                 // one.
                 Bitmap icon = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                new Canvas(icon).drawPicture(((PictureDrawable) getResizeDrawable(auxSVG, w, h, 20)).getPicture());
-                BitmapDrawable auxBack = new BitmapDrawable(getResources(), icon);
+                new Canvas(icon).drawPicture(((PictureDrawable) getResizeDrawable(iconSVG, w, h, 20)).getPicture());
+                BitmapDrawable iconDrawable = new BitmapDrawable(getResources(), icon);
                 int[] colorRGB = new int[3];
 
-                String[] reds = alertContentColorList.get(buttonIndex).split(",");
-                colorRGB[0] = Integer.valueOf(reds[0]);
-                colorRGB[1] = Integer.valueOf(reds[1]);
-                colorRGB[2] = Integer.valueOf(reds[2]);
+                String[] contentRGB = alertContentColorList.get(buttonIndex).split(",");
+                colorRGB[0] = Integer.valueOf(contentRGB[0]);
+                colorRGB[1] = Integer.valueOf(contentRGB[1]);
+                colorRGB[2] = Integer.valueOf(contentRGB[2]);
 
                 // Pure white is skipped because a MULTIPLY filter with white leaves the picture
                 // unchanged.
                 if (!(colorRGB[0] == 255 && colorRGB[1] == 255 && colorRGB[2] == 255)) {
-                    auxBack.setColorFilter(Color.rgb(colorRGB[0], colorRGB[1], colorRGB[2]), PorterDuff.Mode.MULTIPLY);
+                    iconDrawable.setColorFilter(Color.rgb(colorRGB[0], colorRGB[1], colorRGB[2]), PorterDuff.Mode.MULTIPLY);
                 }
 
-                shownButtonList.get(buttonIndex).setCompoundDrawablesWithIntrinsicBounds(null, auxBack, null, null);
+                shownButtonList.get(buttonIndex).setCompoundDrawablesWithIntrinsicBounds(null, iconDrawable, null, null);
                 shownButtonList.get(buttonIndex).setTextColor(Color.rgb(colorRGB[0], colorRGB[1], colorRGB[2]));
 
             }
@@ -565,11 +565,11 @@ public class Dashboard extends Activity {
             // round trip up to the callback.
             final Calendar prev = Calendar.getInstance();
             prev.setTime(new Date());
-            final String auxURL = IANConstants.PING
+            final String pingUrl = IANConstants.PING
                     + EncriptDecript.changeCharstoHex(EncriptDecript.encode("DeviceID=" + RecordManagement.self.loadDeviceId()), "\n!*'();:@&=+$,/?%#[]");
 
             ThreadReadUrl myRead = new ThreadReadUrl();
-            myRead.execute(auxURL);
+            myRead.execute(pingUrl);
             myRead.setOnReadUrlLoadedListener(new ThreadReadUrl.ReadUrlLoadedListener() {
 
                 @Override
@@ -604,11 +604,11 @@ public class Dashboard extends Activity {
                         }
                     } else {
                         // After this, stored records are cleared and the flag is set. The next
-                        // ping, triggered from btAlert now labelled "Register again" or from
+                        // ping, triggered from btPing now labelled "Register again" or from
                         // onRestart, opens Login instead of connecting.
                         if (respMessage.contains("Device Not Found")) {
                             tvPing.setText(respMessage);
-                            btAlert.setText("Register again");
+                            btPing.setText("Register again");
                             tvPing.setText(getResources().getString(R.string.reset_device_id));
                             RecordManagement.self.removeAll();
                             appIsDeadOnTheInside = true;
@@ -644,7 +644,7 @@ public class Dashboard extends Activity {
 
                 ivSuccessPing.setVisibility(View.VISIBLE);
                 pbPingInProgress.setVisibility(View.GONE);
-                btAlert.setVisibility(View.VISIBLE);
+                btPing.setVisibility(View.VISIBLE);
                 tvPingError.setText(tvPing.getText());
 
                 break;
@@ -657,19 +657,19 @@ public class Dashboard extends Activity {
 
                 ivSuccessPing.setVisibility(View.GONE);
                 pbPingInProgress.setVisibility(View.VISIBLE);
-                btAlert.setVisibility(View.GONE);
+                btPing.setVisibility(View.GONE);
                 tvPingError.setText(tvPing.getText());
                 break;
             }
         }
     }
     //Open the second activity (the slider) and passes some values.
-    public void goToConfirmation(String phoneNumberoAlert, int typeOfAlert, String nameOfAlert, Boolean forceCall) {
+    public void goToConfirmation(String phoneNumber, int typeOfAlert, String nameOfAlert, Boolean forceCall) {
         // Keeps onPause/onStop from stopping location tracking while the confirmation screen
         // opens. onStart, onResume and onRestart set it back to false.
         loadNewActivity = true;
         Intent intent = new Intent(getApplicationContext(), ConfirmationSlider.class);
-        intent.putExtra("PhoneNumber", phoneNumberoAlert);
+        intent.putExtra("PhoneNumber", phoneNumber);
         intent.putExtra("AlertType", String.valueOf(typeOfAlert));
         intent.putExtra("ForceCall", forceCall);
         intent.putExtra("AlertName", nameOfAlert);

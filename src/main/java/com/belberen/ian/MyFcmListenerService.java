@@ -44,7 +44,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private NotificationManager mNotificationManager;
 
     private String downloadDirectory;
-    private int intents = 0;
+    private int attempts = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -218,7 +218,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
-     * The intents field carries retry state across calls. A cache hit resets it. The first miss
+     * The attempts field carries retry state across calls. A cache hit resets it. The first miss
      * starts a download, waits five seconds and retries once. The second miss falls back to
      * icon_default and resets it.
      */
@@ -228,7 +228,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         if(file.exists()){
 
-            intents = 0;
+            attempts = 0;
             PictureDrawable pictureDrawable = null;
             try (FileInputStream iconStream = new FileInputStream(file)) {
                 pictureDrawable = SVGParser.getSVGFromInputStream(iconStream).createPictureDrawable();
@@ -240,8 +240,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }else{
 
             // First miss: try to download the icon, wait and retry once
-            if(intents == 0) {
-                intents = 1;
+            if(attempts == 0) {
+                attempts = 1;
                 restoreIcon(alertTypeId);
                 try {
                     Thread.sleep(5000);
@@ -251,7 +251,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 return getNotificationIcon(alertTypeId);
             }else{
 
-                intents = 0;
+                attempts = 0;
                 SVG svg = SVGParser.getSVGFromResource(this.getResources(), R.raw.icon_default);
                 return getCircleBitmap(pictureDrawable2Bitmap(svg.createPictureDrawable().getPicture()));
             }
@@ -293,10 +293,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     String icon = downloadDirectory + alertType + ".svg";
                     File file2 = new File(icon);
 
-                    FileInputStream wallpaperStreamPress = null;
+                    FileInputStream iconStream = null;
                     try {
-                        wallpaperStreamPress = new FileInputStream(file2);
-                        wallpaperStreamPress.close();
+                        iconStream = new FileInputStream(file2);
+                        iconStream.close();
                     } catch (IOException e1) {
                         e1.printStackTrace();
                     }

@@ -73,7 +73,7 @@ public class RegisterGCMUrl {
                 }
             });
             request.setRetryPolicy(VolleyRequest.setRetryPolicy());
-            VolleyRequest.getInstance().addToRequestQueque(request, "REQUEST VOLLEY GCM");
+            VolleyRequest.getInstance().addToRequestQueue(request, "REQUEST VOLLEY GCM");
             // True means only that the request was queued, not that the server accepted it.
             return true;
         } catch (Exception e) {

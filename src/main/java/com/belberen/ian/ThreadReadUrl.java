@@ -34,7 +34,7 @@ public class ThreadReadUrl {
 				}
 			});
 			request.setRetryPolicy(VolleyRequest.setRetryPolicy());
-			VolleyRequest.getInstance().addToRequestQueque(request, "REQUEST VOLLEY");
+			VolleyRequest.getInstance().addToRequestQueue(request, "REQUEST VOLLEY");
 
 		} catch (Exception e) {
 			mReadUrlLoadedListener.onReadUrlLoaded("");

@@ -172,7 +172,7 @@ public class SendGPSDataService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				sendGps.sendGpSData();
+				sendGps.sendGPSData();
 			}
 		}).start();
 

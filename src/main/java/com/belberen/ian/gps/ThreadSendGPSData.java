@@ -20,7 +20,7 @@ import java.util.TimeZone;
 /**
  * Waits for a fix from MyLocationListener, then sends the device id, a UTC timestamp, the alert
  * type and the location in one encoded Submit parameter. The listener must be set before
- * sendGpSData; it receives one callback, with "" on any failure.
+ * sendGPSData; it receives one callback, with "" on any failure.
  */
 public class ThreadSendGPSData {
 
@@ -38,7 +38,7 @@ public class ThreadSendGPSData {
 		this.alertType = alertType;
 	}
 
-	protected void sendGpSData() {
+	protected void sendGPSData() {
 
 		Calendar calendarStart = Calendar.getInstance();
 		calendarStart.setTime(new Date());
@@ -96,7 +96,7 @@ public class ThreadSendGPSData {
 			// this will set the retry policy
 			request.setRetryPolicy(VolleyRequest.setRetryPolicy());
 
-			VolleyRequest.getInstance().addToRequestQueque(request, "REQUEST VOLLEY SEND GPS DATA");
+			VolleyRequest.getInstance().addToRequestQueue(request, "REQUEST VOLLEY SEND GPS DATA");
 
 		} catch (Exception e) {
 			// A failure while building or queueing the request is also reported as "".

@@ -29,7 +29,7 @@ public class VolleyRequest {
         return self;
     }
 
-    public void addToRequestQueque(Request request, String tag) {
+    public void addToRequestQueue(Request request, String tag) {
         request.setTag(tag);
         requestQueue.add(request);
     }

@@ -68,7 +68,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
                 stringRequest.setRetryPolicy(VolleyRequest.setRetryPolicy()); //set timeout method
 
-                VolleyRequest.getInstance().addToRequestQueque(stringRequest,"REQUEST VOLLEY GCM");
+                VolleyRequest.getInstance().addToRequestQueue(stringRequest,"REQUEST VOLLEY GCM");
             } catch (Exception e) {
                 e.getMessage();
             }
