@@ -47,7 +47,7 @@ public class CallTest {
     public void callButtonDialsTheCleanedNumber() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         AlertCenter alertCenter = open("(555) 010-4411 x12", false);
-        Button call = (Button) alertCenter.findViewById(R.id.btCallPhone);
+        Button call = alertCenter.findViewById(R.id.btCallPhone);
         assertEquals("Call (555) 010-4411 x12", call.getText().toString());
         assertNull(shadowOf(alertCenter).getNextStartedActivity());
 

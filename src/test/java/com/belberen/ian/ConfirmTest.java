@@ -65,7 +65,7 @@ public class ConfirmTest {
         assertEquals(ConfirmationSlider.class.getName(), confirm.getComponent().getClassName());
 
         ConfirmationSlider slider = Robolectric.buildActivity(ConfirmationSlider.class, confirm).setup().get();
-        VerticalSeekBar bar = (VerticalSeekBar) slider.findViewById(R.id.vertical_Seekbar);
+        VerticalSeekBar bar = slider.findViewById(R.id.vertical_Seekbar);
         assertEquals(50, bar.getProgress());
         slide(bar, bar.getHeight());
 
@@ -80,7 +80,7 @@ public class ConfirmTest {
     @Test
     public void sliderClosesAtTheTopAndSnapsBackInBetween() {
         ConfirmationSlider slider = Robolectric.buildActivity(ConfirmationSlider.class, alert(ConfirmationSlider.class)).setup().get();
-        VerticalSeekBar bar = (VerticalSeekBar) slider.findViewById(R.id.vertical_Seekbar);
+        VerticalSeekBar bar = slider.findViewById(R.id.vertical_Seekbar);
         // The bar stands between cancel at the top and send at the bottom.
         assertTrue(slider.findViewById(R.id.layout_cancel).getBottom() <= bar.getTop());
         assertTrue(bar.getBottom() <= slider.findViewById(R.id.layout_send).getTop());
@@ -101,7 +101,7 @@ public class ConfirmTest {
         Intent intent = alert(ConfirmationSlider.class);
         intent.putExtra("AlertName", "Fire Drill");
         ConfirmationSlider slider = Robolectric.buildActivity(ConfirmationSlider.class, intent).setup().get();
-        VerticalSeekBar bar = (VerticalSeekBar) slider.findViewById(R.id.vertical_Seekbar);
+        VerticalSeekBar bar = slider.findViewById(R.id.vertical_Seekbar);
         Rect thumb = bar.getSeekBarThumb().copyBounds();
         Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
         bar.draw(canvas);

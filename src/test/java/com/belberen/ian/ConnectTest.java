@@ -36,7 +36,7 @@ public class ConnectTest {
     public void connectsAndShowsOneButtonPerAlertType() throws Exception {
         TestSupport.registeredDevice();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        TextView status = (TextView) dashboard.findViewById(R.id.tvPing);
+        TextView status = dashboard.findViewById(R.id.tvPing);
         TestSupport.waitFor(() -> status.getText().toString().startsWith("Connected in "));
 
         assertTrue(status.getText().toString().matches("Connected in \\d+ ms"));
@@ -45,7 +45,7 @@ public class ConnectTest {
         String[] names = {"FIRE", "POLICE", "MEDICAL EMERGENCY", "LOCKDOWN"};
         int[] backgrounds = {Color.rgb(200, 30, 30), Color.rgb(30, 60, 200), Color.rgb(30, 150, 60), Color.rgb(90, 90, 90)};
         for (int i = 0; i < BUTTONS.length; i++) {
-            Button button = (Button) dashboard.findViewById(BUTTONS[i]);
+            Button button = dashboard.findViewById(BUTTONS[i]);
             if (i >= names.length) {
                 assertEquals(View.INVISIBLE, button.getVisibility());
                 continue;
@@ -63,7 +63,7 @@ public class ConnectTest {
     public void pressedButtonTurnsTranslucentAndBackOnRelease() throws Exception {
         TestSupport.registeredDevice();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        Button fire = (Button) dashboard.findViewById(R.id.ib1);
+        Button fire = dashboard.findViewById(R.id.ib1);
         TestSupport.waitFor(() -> fire.getVisibility() == View.VISIBLE);
 
         fire.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -92,7 +92,7 @@ public class ConnectTest {
         RecordManagement.self.saveDeviceId("not-registered");
         RecordManagement.self.saveAutoLogin(true);
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        Button retry = (Button) dashboard.findViewById(R.id.btPing);
+        Button retry = dashboard.findViewById(R.id.btPing);
         TestSupport.waitFor(() -> retry.getText().toString().equals("Register again"));
 
         assertEquals(dashboard.getString(R.string.reset_device_id), ((TextView) dashboard.findViewById(R.id.tvPing)).getText().toString());

@@ -42,7 +42,7 @@ public class GpsReportTest {
         location.onLocationChanged(LocationTest.fix(LocationManager.GPS_PROVIDER, 45.07, 7.68, 10f));
 
         AlertCenter alertCenter = SendAlertTest.open("11");
-        result = (TextView) alertCenter.findViewById(R.id.tvResult);
+        result = alertCenter.findViewById(R.id.tvResult);
         TestSupport.waitFor(() -> result.getText().toString().contains("Acquiring GPS signal"));
 
         report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -58,7 +58,7 @@ public class LocationTest {
 
     private static Dashboard connectedDashboard() throws Exception {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        TextView status = (TextView) dashboard.findViewById(R.id.tvPing);
+        TextView status = dashboard.findViewById(R.id.tvPing);
         TestSupport.waitFor(() -> status.getText().toString().startsWith("Connected in "));
         return dashboard;
     }

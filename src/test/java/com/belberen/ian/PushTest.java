@@ -61,7 +61,7 @@ public class PushTest {
 
         long sent = tokenUpdates();
         Dashboard again = Robolectric.buildActivity(Dashboard.class).setup().get();
-        TextView status = (TextView) again.findViewById(R.id.tvPing);
+        TextView status = again.findViewById(R.id.tvPing);
         TestSupport.waitFor(() -> status.getText().toString().startsWith("Connected in "));
         settle();
         assertEquals(sent, tokenUpdates());

@@ -61,7 +61,7 @@ public class RegistrationTest {
         register("WRONG-1");
         TestSupport.waitFor(() -> shown(R.id.llLoginErrorContainer));
 
-        TextView message = (TextView) login.findViewById(R.id.tvLoginFailed);
+        TextView message = login.findViewById(R.id.tvLoginFailed);
         assertEquals(" Invalid registration code", message.getText().toString());
         assertEquals("", RecordManagement.self.loadDeviceId());
 

@@ -76,7 +76,7 @@ public class SendAlertTest {
         TestSupport.service().data.setProperty("types", "11,12,13,14,99");
         try {
             alertCenter.findViewById(R.id.btSendAlert).performClick();
-            TextView result = (TextView) alertCenter.findViewById(R.id.tvResult);
+            TextView result = alertCenter.findViewById(R.id.tvResult);
             TestSupport.waitFor(() -> result.getText().toString().contains("Alert processed"));
             assertEquals("Alert processed, but no messages were sent. ", result.getText().toString());
             assertTrue(TestSupport.service().alerts.get(TestSupport.service().alerts.size() - 1).startsWith(deviceId + ",99,"));
