@@ -29,11 +29,11 @@ public class IANNotification {
 		return useWhiteIcon ? R.drawable.androidicon : R.drawable.ic_launcher;
 	}
 
-	public IANNotification(NotificationManager notifyManager, NotificationCompat.Builder builder, boolean onGoing, int id, boolean progressBar, String decription, String progressDecription, boolean closeOnTouch) {
+	public IANNotification(NotificationManager notifyManager, NotificationCompat.Builder builder, boolean onGoing, int id, boolean progressBar, String description, String progressDescription, boolean closeOnTouch) {
 		this.mNotifyManager = notifyManager;
 		this.mBuilder = builder;
 		this.notificationId = id;
-		mBuilder.setContentTitle(decription).setContentText(progressDecription).setOngoing(onGoing).setAutoCancel(closeOnTouch).setSmallIcon(getNotificationIcon());
+		mBuilder.setContentTitle(description).setContentText(progressDescription).setOngoing(onGoing).setAutoCancel(closeOnTouch).setSmallIcon(getNotificationIcon());
 
 		if (progressBar) {
 			// A max of 0 with indeterminate false shows no bar, so the notification starts without
@@ -61,8 +61,8 @@ public class IANNotification {
 		mBuilder.setProgress(total, process, indeterminate);
 	}
 
-	public void setOnGoing(boolean destroy) {
-		mBuilder.setOngoing(destroy);
+	public void setOnGoing(boolean onGoing) {
+		mBuilder.setOngoing(onGoing);
 	}
 
 	public void setContentTitle(String contentTitle) {

@@ -35,7 +35,7 @@ public class SendGPSDataService extends Service {
 	IBinder mBinder;
 
 	AlertCenter.SyncDataReceiver receiver;
-	private IANNotification notificationManagerClass;
+	private IANNotification ianNotification;
 
 	@Override
 	public void onCreate() {
@@ -48,32 +48,32 @@ public class SendGPSDataService extends Service {
 		if (!this.error) {
 			// update notification
 			if (progressPrimary == progressTotal && !(progressPrimary == 0)) {
-				notificationManagerClass.setContentTitle(getResources().getString(R.string.success));
-				notificationManagerClass.setContentText(getResources().getString(R.string.GPS_finished));
-				notificationManagerClass.setOnGoing(false);
-				notificationManagerClass.setCloseOnTouch(true);
+				ianNotification.setContentTitle(getResources().getString(R.string.success));
+				ianNotification.setContentText(getResources().getString(R.string.GPS_finished));
+				ianNotification.setOnGoing(false);
+				ianNotification.setCloseOnTouch(true);
 				if (!IANConstants.EXECUTION_MODE_RELEASE) {
 					Log.e("SyncService", "Notification closed");
 				}
 			} else {
-				notificationManagerClass.setContentTitle(getResources().getString(R.string.GPS_upper_case));
-				notificationManagerClass.setContentText(textToUpdate);
+				ianNotification.setContentTitle(getResources().getString(R.string.GPS_upper_case));
+				ianNotification.setContentText(textToUpdate);
 			}
 
 			// This check runs after the branch above, so a failure overrides whatever title and
 			// text it set.
 			if (error) {
-				notificationManagerClass.setContentTitle(getResources().getString(R.string.failed));
-				notificationManagerClass.setContentText(textToUpdate);
-				notificationManagerClass.setOnGoing(false);
-				notificationManagerClass.setCloseOnTouch(true);
+				ianNotification.setContentTitle(getResources().getString(R.string.failed));
+				ianNotification.setContentText(textToUpdate);
+				ianNotification.setOnGoing(false);
+				ianNotification.setCloseOnTouch(true);
 				this.error = true;
 				if (!IANConstants.EXECUTION_MODE_RELEASE) {
 					Log.e("SyncService", "Notification closed");
 				}
 			}
 
-			notificationManagerClass.notificate();
+			ianNotification.notificate();
 		}
 
 	}
@@ -108,11 +108,11 @@ public class SendGPSDataService extends Service {
 
 		// The notification is ongoing with no bar and no auto-cancel until updateNotification
 		// finishes it. The fixed id means each start replaces the same notification.
-		notificationManagerClass = new IANNotification(notifyManager, mBuilderNoti, true, 1337 /* Notification ID */, false, getResources()
+		ianNotification = new IANNotification(notifyManager, mBuilderNoti, true, 1337 /* Notification ID */, false, getResources()
 				.getString(R.string.waiting_for_gps_signal), getResources().getString(R.string.fetching_gps_signal), false);
-		notificationManagerClass.setContentIntent(pendingIntent);
+		ianNotification.setContentIntent(pendingIntent);
 
-		notificationManagerClass.notificate();
+		ianNotification.notificate();
 
 		Bundle extras = intent.getExtras();
 		// The start intent must carry extras; a missing bundle throws here.
